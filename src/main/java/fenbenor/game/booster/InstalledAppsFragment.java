@@ -47,10 +47,10 @@ public class InstalledAppsFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // context is set only here; onCreateView and the load task both read it.
-        context = e();
+        context = getActivity();
     }
 
     /**

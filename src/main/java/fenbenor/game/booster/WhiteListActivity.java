@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -47,8 +47,8 @@ public class WhiteListActivity extends AppCompatActivity {
         // Must run before getSupportActionBar, which depends on this toolbar being set.
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a("White List");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("White List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
@@ -58,7 +58,7 @@ public class WhiteListActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    class TabPagerAdapter extends m {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * fragments and titles are parallel lists; addFragment keeps their indices aligned.
@@ -72,13 +72,13 @@ public class WhiteListActivity extends AppCompatActivity {
 
         // page count
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         // page title
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // A position outside the added pages throws IndexOutOfBoundsException.
             return titles.get(position);
         }
@@ -90,7 +90,7 @@ public class WhiteListActivity extends AppCompatActivity {
 
         // page fragment
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

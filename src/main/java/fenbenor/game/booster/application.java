@@ -38,7 +38,7 @@ public class application extends Application {
 
         initWithContext.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
 
-        initWithContext.a(true);
+        initWithContext.unsubscribeWhenNotificationsAreDisabled(true);
         initWithContext.init();
     }
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * AppInfo. The list and context are static, so building another AppListAdapter switches every
  * existing holder to the newest list.
  */
-public class AppListAdapter extends RecyclerView.h<AppListAdapter.AppListHolder> {
+public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListHolder> {
 
 
     private static ArrayList<AppInfo> appList;
@@ -53,14 +53,14 @@ public class AppListAdapter extends RecyclerView.h<AppListAdapter.AppListHolder>
 
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Returns the position itself, so a row's value changes whenever items are inserted or
         // removed before it.
         return position;
     }
 
 
-    public static class AppListHolder extends RecyclerView.e0 implements View.OnClickListener, View.OnLongClickListener {
+    public static class AppListHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private TextView nameView, packageNameView;
         private ImageView iconView;
@@ -84,9 +84,9 @@ public class AppListAdapter extends RecyclerView.h<AppListAdapter.AppListHolder>
         public void onClick(View v) {
 
             // viewPosition indexes appList directly, and that list includes the header entry at 0.
-            int viewPosition = g();
+            int viewPosition = getAdapterPosition();
             PackageManager mPackageManager = appContext.getPackageManager();
-            Intent myIntent = mPackageManager.getLaunchIntentForPackage(appList.get(viewPosition).getPackageName());
+            Intent myIntent = mPackageManager.getLaunchIntentForPackage(appList.get(viewPosition).getPkgName());
 
             // getLaunchIntentForPackage gives null for a package with no launcher entry, so such a
             // tap does nothing.
@@ -107,13 +107,13 @@ public class AppListAdapter extends RecyclerView.h<AppListAdapter.AppListHolder>
 
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return appList.size();
 
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
 
 
         // The header at position 0 is type 1 and everything else is type 2. Both creation and
@@ -129,7 +129,7 @@ public class AppListAdapter extends RecyclerView.h<AppListAdapter.AppListHolder>
     }
 
     @Override
-    public AppListHolder b(ViewGroup parent, int viewType) {
+    public AppListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v;
 
@@ -149,10 +149,10 @@ public class AppListAdapter extends RecyclerView.h<AppListAdapter.AppListHolder>
     }
 
     @Override
-    public void b(final AppListHolder holder, int position) {
+    public void onBindViewHolder(final AppListHolder holder, int position) {
 
         // Switches on b(position), not the holder, so header binding is tied to position 0.
-        switch (b(position)) {
+        switch (getItemViewType(position)) {
             case 1:
                 // Only the header layout has addButton. The listener is attached again on every
                 // bind of row 0.
@@ -167,15 +167,15 @@ public class AppListAdapter extends RecyclerView.h<AppListAdapter.AppListHolder>
                 });
                 break;
             case 2:
-                String packageName = appList.get(position).getPackageName();
+                String packageName = appList.get(position).getPkgName();
                 Drawable icon = GbUtils.getAppIcon(packageName, appContext);
-                String name = GbUtils.getAppName(packageName, appContext);
+                String name = GbUtils.getAppLabel(packageName, appContext);
                 holder.nameView.setText(name);
                 holder.packageNameView.setText(packageName);
 
 
-                com.bumptech.glide.b.d(appContext).d(icon).a(holder.iconView);
-                int specialIndicator = appList.get(position).getGameState();
+                com.bumptech.glide.Glide.with(appContext).load(icon).into(holder.iconView);
+                int specialIndicator = appList.get(position).getInBoost();
 
                 // Initialize Special Checkbox;
                 CheckBox specialBox = holder.checkBox;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import fenbenor.game.booster.R;
 import fenbenor.game.booster.model.AppInfo;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lets the user flag apps as games. Each row toggles its game state and stores it through
  * BoosterDatabase. The list and context are static and shared by every instance.
  */
-public class GameSelectAdapter extends RecyclerView.h<GameSelectAdapter.GameSelectHolder> {
+public class GameSelectAdapter extends RecyclerView.Adapter<GameSelectAdapter.GameSelectHolder> {
 
 
     private static ArrayList<AppInfo> appList;
@@ -40,12 +40,12 @@ public class GameSelectAdapter extends RecyclerView.h<GameSelectAdapter.GameSele
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
 
-    public static class GameSelectHolder extends RecyclerView.e0 implements View.OnClickListener, View.OnLongClickListener {
+    public static class GameSelectHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private TextView nameView, packageNameView;
         private ImageView iconView;
@@ -70,29 +70,29 @@ public class GameSelectAdapter extends RecyclerView.h<GameSelectAdapter.GameSele
 
             // Only states 0 and 1 toggle. Any other value leaves the entry and the database
             // unchanged, and the tap has no effect.
-            int viewPosition = g();
+            int viewPosition = getAdapterPosition();
 
             final BoosterDatabase db = new BoosterDatabase(appContext);
 
             // Toggle the game flag and persist it
-            if (appList.get(viewPosition).getGameState() == 1) {
+            if (appList.get(viewPosition).getInBoost() == 1) {
 
-                appList.get(viewPosition).setGameState(0);
+                appList.get(viewPosition).setInBoost(0);
 
-                String specialpackName = appList.get(viewPosition).getPackageName();
+                String specialpackName = appList.get(viewPosition).getPkgName();
                 // The database gets the same value as the list entry, so both agree until the list
                 // is reloaded.
-                db.updateGameState(specialpackName, 0);
+                db.setBoosted(specialpackName, 0);
                 // The box is hidden when the flag is off, so only game-flagged rows show it.
                 checkBox.setVisibility(View.GONE);
                 checkBox.setChecked(false);
 
-            } else if (appList.get(viewPosition).getGameState() == 0) {
+            } else if (appList.get(viewPosition).getInBoost() == 0) {
 
-                appList.get(viewPosition).setGameState(1);
+                appList.get(viewPosition).setInBoost(1);
 
-                String specialpackName = appList.get(viewPosition).getPackageName();
-                db.updateGameState(specialpackName, 1);
+                String specialpackName = appList.get(viewPosition).getPkgName();
+                db.setBoosted(specialpackName, 1);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(true);
             }
@@ -111,14 +111,14 @@ public class GameSelectAdapter extends RecyclerView.h<GameSelectAdapter.GameSele
 
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return appList.size();
 
     }
 
 
     @Override
-    public GameSelectHolder b(ViewGroup parent, int viewType) {
+    public GameSelectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v;
 
@@ -128,23 +128,23 @@ public class GameSelectAdapter extends RecyclerView.h<GameSelectAdapter.GameSele
     }
 
     @Override
-    public void b(final GameSelectHolder holder, int position) {
+    public void onBindViewHolder(final GameSelectHolder holder, int position) {
 
         BoosterDatabase db = new BoosterDatabase(appContext);
-        String packageName = appList.get(position).getPackageName();
+        String packageName = appList.get(position).getPkgName();
         Drawable icon = GbUtils.getAppIcon(packageName, appContext);
-        String name = GbUtils.getAppName(packageName, appContext);
+        String name = GbUtils.getAppLabel(packageName, appContext);
         holder.nameView.setText(name);
         holder.packageNameView.setText(packageName);
         // PREFER_RGB_565 decodes at 2 bytes per pixel instead of 4, which halves icon bitmap
         // memory at the cost of alpha.
-        f_2 options = new f_2()
-                .a(com.bumptech.glide.load.b.PREFER_RGB_565)
-                .c()
-                .a(j.c);
+        RequestOptions options = new RequestOptions()
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        com.bumptech.glide.b.d(appContext).d(icon).a(options).a(holder.iconView);
-        int specialIndicator = appList.get(position).getGameState();
+        com.bumptech.glide.Glide.with(appContext).load(icon).apply(options).into(holder.iconView);
+        int specialIndicator = appList.get(position).getInBoost();
 
         // Initialize Special Checkbox;
         CheckBox specialBox = holder.checkBox;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Adapter listing apps, with a rate-us header layout available as type 1. Tapping a normal row
  * launches that app. The list and context are static and shared by all instances.
  */
-public class RateUsAdapter extends RecyclerView.h<RateUsAdapter.RateUsHolder> {
+public class RateUsAdapter extends RecyclerView.Adapter<RateUsAdapter.RateUsHolder> {
 
 
     private static ArrayList<AppInfo> appList;
@@ -42,13 +42,13 @@ public class RateUsAdapter extends RecyclerView.h<RateUsAdapter.RateUsHolder> {
 
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Returns the position itself, so the value shifts when rows are inserted before it.
         return position;
     }
 
 
-    public static class RateUsHolder extends RecyclerView.e0 implements View.OnClickListener, View.OnLongClickListener {
+    public static class RateUsHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private TextView nameView, packageNameView;
         private ImageView iconView;
@@ -73,9 +73,9 @@ public class RateUsAdapter extends RecyclerView.h<RateUsAdapter.RateUsHolder> {
 
             // viewPosition indexes appList directly. No header entry is inserted here, so row n is
             // list entry n.
-            int viewPosition = g();
+            int viewPosition = getAdapterPosition();
             PackageManager mPackageManager = appContext.getPackageManager();
-            Intent myIntent = mPackageManager.getLaunchIntentForPackage(appList.get(viewPosition).getPackageName());
+            Intent myIntent = mPackageManager.getLaunchIntentForPackage(appList.get(viewPosition).getPkgName());
 
             // Packages without a launcher entry give a null intent, and the tap is ignored.
             if (myIntent != null) {
@@ -95,13 +95,13 @@ public class RateUsAdapter extends RecyclerView.h<RateUsAdapter.RateUsHolder> {
 
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return appList.size();
 
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
 
 
 
@@ -113,7 +113,7 @@ public class RateUsAdapter extends RecyclerView.h<RateUsAdapter.RateUsHolder> {
     }
 
     @Override
-    public RateUsHolder b(ViewGroup parent, int viewType) {
+    public RateUsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v;
 
@@ -133,11 +133,11 @@ public class RateUsAdapter extends RecyclerView.h<RateUsAdapter.RateUsHolder> {
     }
 
     @Override
-    public void b(final RateUsHolder holder, int position) {
+    public void onBindViewHolder(final RateUsHolder holder, int position) {
 
         // Switches on b(position) rather than the holder, so the branch follows the position rule
         // above.
-        switch (b(position)) {
+        switch (getItemViewType(position)) {
             case 1:
                 holder.addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -170,15 +170,15 @@ public class RateUsAdapter extends RecyclerView.h<RateUsAdapter.RateUsHolder> {
                 });
                 break;
             case 2:
-                String packageName = appList.get(position).getPackageName();
+                String packageName = appList.get(position).getPkgName();
                 Drawable icon = GbUtils.getAppIcon(packageName, appContext);
-                String name = GbUtils.getAppName(packageName, appContext);
+                String name = GbUtils.getAppLabel(packageName, appContext);
                 holder.nameView.setText(name);
                 holder.packageNameView.setText(packageName);
 
 
-                com.bumptech.glide.b.d(appContext).d(icon).a(holder.iconView);
-                int specialIndicator = appList.get(position).getGameState();
+                com.bumptech.glide.Glide.with(appContext).load(icon).into(holder.iconView);
+                int specialIndicator = appList.get(position).getInBoost();
 
                 // Initialize Special Checkbox;
                 CheckBox specialBox = holder.checkBox;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import fenbenor.game.booster.R;
 import fenbenor.game.booster.model.AppInfo;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Whitelist adapter for system apps, with its own item layout. Toggling works as in
  * WhitelistAdapter. The list and context are static and shared by all instances.
  */
-public class SystemWhitelistAdapter extends RecyclerView.h<SystemWhitelistAdapter.SystemWhitelistHolder> {
+public class SystemWhitelistAdapter extends RecyclerView.Adapter<SystemWhitelistAdapter.SystemWhitelistHolder> {
 
 
     private static ArrayList<AppInfo> appList;
@@ -42,13 +42,13 @@ public class SystemWhitelistAdapter extends RecyclerView.h<SystemWhitelistAdapte
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Returns the position itself, so values shift when earlier rows are inserted or removed.
         return position;
     }
 
 
-    public static class SystemWhitelistHolder extends RecyclerView.e0 implements View.OnClickListener, View.OnLongClickListener {
+    public static class SystemWhitelistHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private TextView nameView, packageNameView;
         private ImageView iconView;
@@ -77,29 +77,29 @@ public class SystemWhitelistAdapter extends RecyclerView.h<SystemWhitelistAdapte
         public void onClick(View v) {
 
             // Only states 0 and 1 toggle. Any other stored value makes the tap do nothing.
-            int viewPosition = g();
+            int viewPosition = getAdapterPosition();
 
             final BoosterDatabase db = new BoosterDatabase(appContext);
 
             // Toggle the whitelist flag and persist it
-            if (appList.get(viewPosition).getWhitelistState() == 1) {
+            if (appList.get(viewPosition).getIgnored() == 1) {
 
                 // The list entry changes first, then the database gets the same value, so both
                 // agree after the click.
-                appList.get(viewPosition).setWhitelistState(0);
+                appList.get(viewPosition).setIgnored(0);
 
-                String specialpackName = appList.get(viewPosition).getPackageName();
-                db.updateWhitelistState(specialpackName, 0);
+                String specialpackName = appList.get(viewPosition).getPkgName();
+                db.setIgnored(specialpackName, 0);
                 // The box is hidden when off, so only whitelisted rows show it.
                 checkBox.setVisibility(View.GONE);
                 checkBox.setChecked(false);
 
-            } else if (appList.get(viewPosition).getWhitelistState() == 0) {
+            } else if (appList.get(viewPosition).getIgnored() == 0) {
 
-                appList.get(viewPosition).setWhitelistState(1);
+                appList.get(viewPosition).setIgnored(1);
 
-                String specialpackName = appList.get(viewPosition).getPackageName();
-                db.updateWhitelistState(specialpackName, 1);
+                String specialpackName = appList.get(viewPosition).getPkgName();
+                db.setIgnored(specialpackName, 1);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(true);
             }
@@ -118,14 +118,14 @@ public class SystemWhitelistAdapter extends RecyclerView.h<SystemWhitelistAdapte
 
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return appList.size();
 
     }
 
 
     @Override
-    public SystemWhitelistHolder b(ViewGroup parent, int viewType) {
+    public SystemWhitelistHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v;
 
@@ -137,23 +137,23 @@ public class SystemWhitelistAdapter extends RecyclerView.h<SystemWhitelistAdapte
     }
 
     @Override
-    public void b(final SystemWhitelistHolder holder, int position) {
+    public void onBindViewHolder(final SystemWhitelistHolder holder, int position) {
 
         BoosterDatabase db = new BoosterDatabase(appContext);
-        String packageName = appList.get(position).getPackageName();
+        String packageName = appList.get(position).getPkgName();
         Drawable icon = GbUtils.getAppIcon(packageName, appContext);
-        String name = GbUtils.getAppName(packageName, appContext);
+        String name = GbUtils.getAppLabel(packageName, appContext);
         holder.nameView.setText(name);
         holder.packageNameView.setText(packageName);
         // PREFER_RGB_565 decodes at 2 bytes per pixel instead of 4, which halves icon bitmap
         // memory at the cost of alpha.
-        f_2 options = new f_2()
-                .a(com.bumptech.glide.load.b.PREFER_RGB_565)
-                .c()
-                .a(j.c);
+        RequestOptions options = new RequestOptions()
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        com.bumptech.glide.b.d(appContext).d(icon).a(options).a(holder.iconView);
-        int specialIndicator = appList.get(position).getWhitelistState();
+        com.bumptech.glide.Glide.with(appContext).load(icon).apply(options).into(holder.iconView);
+        int specialIndicator = appList.get(position).getIgnored();
 
         // Initialize Special Checkbox;
         CheckBox specialBox = holder.checkBox;

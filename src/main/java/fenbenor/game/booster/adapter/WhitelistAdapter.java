@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import fenbenor.game.booster.R;
 import fenbenor.game.booster.model.AppInfo;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Lets the user whitelist apps. Each tap flips the whitelist state in the list and in
  * BoosterDatabase. The static list and context are shared by every instance.
  */
-public class WhitelistAdapter extends RecyclerView.h<WhitelistAdapter.WhitelistHolder> {
+public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.WhitelistHolder> {
 
 
     private static ArrayList<AppInfo> appList;
@@ -40,13 +40,13 @@ public class WhitelistAdapter extends RecyclerView.h<WhitelistAdapter.WhitelistH
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Returns the position itself, so values shift when earlier rows are inserted or removed.
         return position;
     }
 
 
-    public static class WhitelistHolder extends RecyclerView.e0 implements View.OnClickListener, View.OnLongClickListener {
+    public static class WhitelistHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private TextView nameView, packageNameView;
         private ImageView iconView;
@@ -71,29 +71,29 @@ public class WhitelistAdapter extends RecyclerView.h<WhitelistAdapter.WhitelistH
 
             // Only states 0 and 1 toggle. Other values leave both the entry and the database
             // unchanged.
-            int viewPosition = g();
+            int viewPosition = getAdapterPosition();
 
             final BoosterDatabase db = new BoosterDatabase(appContext);
 
             // Toggle the whitelist flag and persist it
-            if (appList.get(viewPosition).getWhitelistState() == 1) {
+            if (appList.get(viewPosition).getIgnored() == 1) {
 
-                appList.get(viewPosition).setWhitelistState(0);
+                appList.get(viewPosition).setIgnored(0);
 
-                String specialpackName = appList.get(viewPosition).getPackageName();
+                String specialpackName = appList.get(viewPosition).getPkgName();
                 // Writes the same value as the list entry, keeping memory and storage in step
                 // until the next reload.
-                db.updateWhitelistState(specialpackName, 0);
+                db.setIgnored(specialpackName, 0);
                 // The box is hidden when off, so only whitelisted rows show one.
                 checkBox.setVisibility(View.GONE);
                 checkBox.setChecked(false);
 
-            } else if (appList.get(viewPosition).getWhitelistState() == 0) {
+            } else if (appList.get(viewPosition).getIgnored() == 0) {
 
-                appList.get(viewPosition).setWhitelistState(1);
+                appList.get(viewPosition).setIgnored(1);
 
-                String specialpackName = appList.get(viewPosition).getPackageName();
-                db.updateWhitelistState(specialpackName, 1);
+                String specialpackName = appList.get(viewPosition).getPkgName();
+                db.setIgnored(specialpackName, 1);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(true);
             }
@@ -112,14 +112,14 @@ public class WhitelistAdapter extends RecyclerView.h<WhitelistAdapter.WhitelistH
 
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return appList.size();
 
     }
 
 
     @Override
-    public WhitelistHolder b(ViewGroup parent, int viewType) {
+    public WhitelistHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v;
 
@@ -129,23 +129,23 @@ public class WhitelistAdapter extends RecyclerView.h<WhitelistAdapter.WhitelistH
     }
 
     @Override
-    public void b(final WhitelistHolder holder, int position) {
+    public void onBindViewHolder(final WhitelistHolder holder, int position) {
 
         BoosterDatabase db = new BoosterDatabase(appContext);
-        String packageName = appList.get(position).getPackageName();
+        String packageName = appList.get(position).getPkgName();
         Drawable icon = GbUtils.getAppIcon(packageName, appContext);
-        String name = GbUtils.getAppName(packageName, appContext);
+        String name = GbUtils.getAppLabel(packageName, appContext);
         holder.nameView.setText(name);
         holder.packageNameView.setText(packageName);
         // PREFER_RGB_565 decodes at 2 bytes per pixel instead of 4, which halves icon bitmap
         // memory at the cost of alpha.
-        f_2 options = new f_2()
-                .a(com.bumptech.glide.load.b.PREFER_RGB_565)
-                .c()
-                .a(j.c);
+        RequestOptions options = new RequestOptions()
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        com.bumptech.glide.b.d(appContext).d(icon).a(options).a(holder.iconView);
-        int specialIndicator = appList.get(position).getWhitelistState();
+        com.bumptech.glide.Glide.with(appContext).load(icon).apply(options).into(holder.iconView);
+        int specialIndicator = appList.get(position).getIgnored();
 
         // Initialize Special Checkbox;
         CheckBox specialBox = holder.checkBox;
