@@ -28,6 +28,7 @@ public class AutoBoostService extends Service {
     private static final int NOTIFICATION_ID = 1;
     private static final long CHECK_INTERVAL_MS = 3000;
     private static final long METER_INTERVAL_MS = 1000;
+    private static final long FRAME_SAMPLE_NS = 500_000_000L;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final MeterSettings meterSettings = new MeterSettings();
@@ -47,15 +48,18 @@ public class AutoBoostService extends Service {
         public void run() {
             fpsMeterView.updateFps(meterSettings, new ArrayList<>(frames));
             frames.clear();
+            Choreographer.getInstance().postFrameCallback(frameCallback);
             handler.postDelayed(this, METER_INTERVAL_MS);
         }
     };
 
+    // Each meter period takes the frame times of its first half second.
     private final Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
         @Override
         public void doFrame(long frameTimeNanos) {
             frames.add(frameTimeNanos);
-            Choreographer.getInstance().postFrameCallback(this);
+            if (frameTimeNanos - frames.get(0) < FRAME_SAMPLE_NS)
+                Choreographer.getInstance().postFrameCallback(this);
         }
     };
 
