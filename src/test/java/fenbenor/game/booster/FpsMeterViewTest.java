@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -89,5 +90,36 @@ public class FpsMeterViewTest {
 
         assertEquals(View.GONE, meter.getVisibility());
         assertEquals(1, TestDevice.windows().size());
+    }
+
+    private static WindowManager.LayoutParams placed(boolean freePosition, boolean dockEdge) {
+        MeterSettings settings = new MeterSettings();
+        settings.freePosition = freePosition;
+        settings.dockEdge = dockEdge;
+        settings.posX = 30;
+        settings.posY = 40;
+        settings.edgeGravity = Gravity.BOTTOM | Gravity.END;
+        new FpsMeterView(TestDevice.app(), settings);
+        List<View> windows = TestDevice.windows();
+        return (WindowManager.LayoutParams) windows.get(windows.size() - 1).getLayoutParams();
+    }
+
+    @Test
+    public void theMeterIsPlacedAsSetAndRemovedAfterItsFade() {
+        for (WindowManager.LayoutParams params : List.of(placed(true, true), placed(false, false))) {
+            assertEquals(30, params.x);
+            assertEquals(40, params.y);
+            assertEquals(MeterSettings.defaultGravity, params.gravity);
+        }
+        WindowManager.LayoutParams docked = placed(false, true);
+        assertEquals(0, docked.x);
+        assertEquals(0, docked.y);
+        assertEquals(Gravity.BOTTOM | Gravity.END, docked.gravity);
+
+        FpsMeterView view = new FpsMeterView(TestDevice.app(), new MeterSettings());
+        view.hide();
+        assertEquals(4, TestDevice.windows().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, TestDevice.windows().size());
     }
 }

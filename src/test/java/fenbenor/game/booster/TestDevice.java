@@ -70,11 +70,18 @@ final class TestDevice {
         return windowManager.getViews();
     }
 
-    /** Records packageName as used now, the newest app in the usage stats. */
+    private static long lastUse;
+
+    /** Records packageName as used now, later than every earlier use. */
     static void use(String packageName) {
-        long now = System.currentTimeMillis();
+        lastUse = Math.max(System.currentTimeMillis(), lastUse + 1);
+        use(packageName, lastUse);
+    }
+
+    /** Records packageName as used last at time, in milliseconds since the epoch. */
+    static void use(String packageName, long time) {
         UsageStatsManager usageStats = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usageStats).addUsageStats(UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder()
-                .setPackageName(packageName).setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(now).build());
+                .setPackageName(packageName).setFirstTimeStamp(time - 1000).setLastTimeStamp(time).setLastTimeUsed(time).build());
     }
 }
