@@ -16,7 +16,7 @@ for aar in "$t"/aar/*.aar; do
   d=$t/aar-x/$name
   unzip -q -o "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes"
   done
   # The old support libraries (OneSignal's) need only their classes: their res clashes with core's.
   case $name in com.android.support.*|android.arch.*) continue ;; esac

@@ -10,6 +10,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,7 @@ public class MainActivityTest {
         assertEquals("Game Booster", name(picker, 2));
 
         row(picker, 1).performClick();
+        assertTrue(((CheckBox) row(picker, 1).findViewById(R.id.appSelect)).isChecked());
         assertTrue(new BoosterDatabase(activity).isBoosted("com.example.beta"));
 
         activity.onBackPressed();
