@@ -86,7 +86,7 @@ public class AutoBoostService extends Service {
         return null;
     }
 
-    void checkForegroundApp() {
+    private void checkForegroundApp() {
         String lastBoostedApp = GbUtils.getLastBoostedApp(this);
         if (GbUtils.isAutoBoost(this) && GbUtils.isCurrentAppRestricted(this)) {
             String foregroundApp = GbUtils.getForegroundApp(this);
