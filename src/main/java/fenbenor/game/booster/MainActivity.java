@@ -111,22 +111,26 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Integer doInBackground(Integer... integers) {
-            // insertApp leaves a row that is already stored as it is.
-            for (ApplicationInfo info : getPackageManager().getInstalledApplications(0)) {
-                AppInfo app = new AppInfo();
-                app.setPkgName(info.packageName);
-                app.setSystemApp(GbUtils.isSystemApp(info.packageName, MainActivity.this) ? 1 : 0);
-                boosterDatabase.insertApp(app);
+            // The first load records the installed apps and the picker's list; the picker keeps
+            // that list in step with the database, so later loads read only the games.
+            if (pickableApps == null) {
+                // insertApp leaves a row that is already stored as it is.
+                for (ApplicationInfo info : getPackageManager().getInstalledApplications(0)) {
+                    AppInfo app = new AppInfo();
+                    app.setPkgName(info.packageName);
+                    app.setSystemApp(GbUtils.isSystemApp(info.packageName, MainActivity.this) ? 1 : 0);
+                    boosterDatabase.insertApp(app);
+                }
+                pickableApps = new ArrayList<>();
+                for (AppItem item : new AppListLoader(MainActivity.this).getApps()) {
+                    AppInfo app = new AppInfo();
+                    app.setPkgName(item.getPackageName());
+                    app.setInBoost(boosterDatabase.isBoosted(item.getPackageName()) ? 1 : 0);
+                    pickableApps.add(app);
+                }
             }
             games = boosterDatabase.getBoostedApps(MainActivity.this);
             knownGames = boosterDatabase.getIgnoredBoostedApps(MainActivity.this);
-            pickableApps = new ArrayList<>();
-            for (AppItem item : new AppListLoader(MainActivity.this).getApps()) {
-                AppInfo app = new AppInfo();
-                app.setPkgName(item.getPackageName());
-                app.setInBoost(boosterDatabase.isBoosted(item.getPackageName()) ? 1 : 0);
-                pickableApps.add(app);
-            }
             return null;
         }
 
