@@ -46,7 +46,7 @@ public class AutoBoostService extends Service {
     private final Runnable updateMeter = new Runnable() {
         @Override
         public void run() {
-            fpsMeterView.updateFps(meterSettings, new ArrayList<>(frames));
+            fpsMeterView.updateFps(meterSettings, frames);
             frames.clear();
             Choreographer.getInstance().postFrameCallback(frameCallback);
             handler.postDelayed(this, METER_INTERVAL_MS);
