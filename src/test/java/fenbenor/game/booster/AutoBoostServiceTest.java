@@ -1,7 +1,6 @@
 package fenbenor.game.booster;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,8 @@ public class AutoBoostServiceTest {
         Robolectric.buildService(AutoBoostService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNotNull(ShadowToast.getLatestToast());
+        TextView toastText = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(TestDevice.app().getString(R.string.boosted), toastText.getText().toString());
         assertEquals("com.example.beta", GbUtils.getLastBoostedApp(TestDevice.app()));
         assertEquals(1, TestDevice.windows().size());
 

@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -281,18 +282,20 @@ public class GbUtils {
     }
 
     public static void showToast(Context context, String message) {
-        // Passed on but not applied by showCustomToast, which shows only the inflated layout.
         int background = -2901478;
         int icon = R.drawable.toast_background;
         showCustomToast(context, message, background, icon);
     }
 
     public static void showCustomToast(Context context, String message, int bg, int icon) {
-        // The message argument is not set on the inflated view.
         Toast toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_LONG);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("ViewHolder") View view = inflater.inflate(R.layout.custom_toast_pubg_layout, null);
+        TextView text = view.findViewById(R.id.toast_text);
+        text.setText(message);
+        text.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+        view.setBackgroundColor(bg);
         toast.setView(view);
         toast.setGravity( Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
         toast.show();
