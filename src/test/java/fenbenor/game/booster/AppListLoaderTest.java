@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.SpannedString;
+
 import fenbenor.game.booster.model.AppInfo;
 import fenbenor.game.booster.model.AppItem;
 import fenbenor.game.booster.utils.AppListLoader;
@@ -37,6 +39,17 @@ public class AppListLoaderTest {
             labels.add(item.getLabel());
 
         assertEquals(List.of("Alpha", "beta", "Game Booster"), labels);
+    }
+
+    @Test
+    public void anAppWithAStyledLabelIsListed() {
+        TestDevice.install("com.example.styled", new SpannedString("Styled"), false);
+
+        List<String> labels = new ArrayList<>();
+        for (AppItem item : new AppListLoader(TestDevice.app()).getApps())
+            labels.add(item.getLabel());
+
+        assertTrue(labels.contains("Styled"));
     }
 
     @Test

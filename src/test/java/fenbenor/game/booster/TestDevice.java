@@ -41,7 +41,7 @@ final class TestDevice {
     }
 
     /** Installs a package with a launcher activity. */
-    static void install(String packageName, String label, boolean system) {
+    static void install(String packageName, CharSequence label, boolean system) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

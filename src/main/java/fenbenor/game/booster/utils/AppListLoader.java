@@ -87,7 +87,7 @@ public class AppListLoader {
         try {
             ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             if (info != null) {
-                packageLabel = (String) pm.getApplicationLabel(info);
+                packageLabel = pm.getApplicationLabel(info).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -101,7 +101,7 @@ public class AppListLoader {
         try {
             ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             if (info != null) {
-                packageLabel = (String) pm.getApplicationLabel(info);
+                packageLabel = pm.getApplicationLabel(info).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -110,8 +110,8 @@ public class AppListLoader {
     }
 
     public ArrayList<AppItem> getApps() {
-        // Each call scans again and appends to the same list returned before, so it grows with
-        // every call.
+        // Each call scans again into the same list, so a list returned before is refreshed.
+        apps.clear();
         loadApps();
         return apps;
     }

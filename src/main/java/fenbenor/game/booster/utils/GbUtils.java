@@ -330,7 +330,7 @@ public class GbUtils {
         try {
             ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
             if (info != null) {
-                packageLabel = (String) pm.getApplicationLabel(info);
+                packageLabel = pm.getApplicationLabel(info).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
