@@ -22,6 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppListLoaderTest {
 
+    private static List<String> pickableLabels() {
+        List<String> labels = new ArrayList<>();
+        for (AppItem item : new AppListLoader(TestDevice.app()).getApps())
+            labels.add(item.getLabel());
+        return labels;
+    }
+
     @Test
     public void pickableAppsLeaveOutSystemAndWhitelistedAppsAndSortByLabel() {
         TestDevice.install("com.example.beta", "beta", false);
@@ -34,22 +41,14 @@ public class AppListLoaderTest {
         db.insertApp(gamma);
         db.setIgnored("com.example.gamma", 1);
 
-        List<String> labels = new ArrayList<>();
-        for (AppItem item : new AppListLoader(TestDevice.app()).getApps())
-            labels.add(item.getLabel());
-
-        assertEquals(List.of("Alpha", "beta", "Game Booster"), labels);
+        assertEquals(List.of("Alpha", "beta", "Game Booster"), pickableLabels());
     }
 
     @Test
     public void anAppWithAStyledLabelIsListed() {
         TestDevice.install("com.example.styled", new SpannedString("Styled"), false);
 
-        List<String> labels = new ArrayList<>();
-        for (AppItem item : new AppListLoader(TestDevice.app()).getApps())
-            labels.add(item.getLabel());
-
-        assertTrue(labels.contains("Styled"));
+        assertTrue(pickableLabels().contains("Styled"));
     }
 
     @Test
