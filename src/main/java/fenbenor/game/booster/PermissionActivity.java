@@ -74,7 +74,7 @@ public class PermissionActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(getApplicationContext(), PermissionInstructionsActivity.class);
                     // setFlags replaces every other flag on the intent, leaving only no-animation.
-                    intent.setFlags(intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intent);
 
                 }

@@ -47,7 +47,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                 case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                     strHealth = "Unspecified Failure";
                     break;
-                case 7:
+                case BatteryManager.BATTERY_HEALTH_COLD:
                     strHealth = "Cold";
                     break;
             }

@@ -122,7 +122,7 @@ public class GbUtils {
     public static String getForegroundApp(Context context){
         // The literal string "NULL" is returned when no app can be found, not a null reference.
         String fg = "NULL";
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             UsageStatsManager mUsageStatsManager  =
                     (UsageStatsManager)context.getSystemService(Context.USAGE_STATS_SERVICE);
