@@ -107,12 +107,12 @@ public class PermissionActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every return to this screen, so a permission granted in settings ticks the box.
-        permissionCheckBox.setChecked(GbUtils.hasUsageAccess(context) ? true : false);
+        permissionCheckBox.setChecked(GbUtils.hasUsageAccess(context));
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        permissionCheckBox.setChecked(GbUtils.hasUsageAccess(context) ? true : false);
+        permissionCheckBox.setChecked(GbUtils.hasUsageAccess(context));
     }
 }

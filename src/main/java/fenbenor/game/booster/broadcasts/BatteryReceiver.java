@@ -51,7 +51,7 @@ public class BatteryReceiver extends BroadcastReceiver {
                     strHealth = "Cold";
                     break;
             }
-            batteryIntent.putExtra("health_value", strHealth+"");
+            batteryIntent.putExtra("health_value", strHealth);
 
             // Rebroadcast under the plain action name "batteryValue" for listeners elsewhere.
             context.sendBroadcast(batteryIntent);

@@ -46,10 +46,10 @@ public class BoosterDatabase extends SQLiteOpenHelper {
         SQLiteDatabase sdb = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(columnNames[0], app.getPkgName());
-        cv.put(columnNames[1], Integer.valueOf(app.getIgnored()));
-        cv.put(columnNames[2], Integer.valueOf(app.getGame()));
-        cv.put(columnNames[3], Integer.valueOf(app.getInBoost()));
-        cv.put(columnNames[4], Integer.valueOf(app.getSystemApp()));
+        cv.put(columnNames[1], app.getIgnored());
+        cv.put(columnNames[2], app.getGame());
+        cv.put(columnNames[3], app.getInBoost());
+        cv.put(columnNames[4], app.getSystemApp());
         // pkgName is the primary key, so inserting a package that already has a row leaves the old
         // row unchanged; SQLiteDatabase.insert reports this by returning -1 instead of throwing.
         sdb.insert("apps", null, cv);
@@ -65,7 +65,7 @@ public class BoosterDatabase extends SQLiteOpenHelper {
     public boolean setIgnored(String pName, int isIgnore) {
         SQLiteDatabase sdb = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(columnNames[1], Integer.valueOf(isIgnore));
+        cv.put(columnNames[1], isIgnore);
         // String.valueOf turns a null pName into the text "null", so only a row with that literal
         // name would match.
         sdb.update("apps", cv, columnNames[0] + " = ?", new String[]{String.valueOf(pName)});
@@ -79,7 +79,7 @@ public class BoosterDatabase extends SQLiteOpenHelper {
     public boolean setBoosted(String pName, int isBoosted) {
         SQLiteDatabase sdb = getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put(columnNames[3], Integer.valueOf(isBoosted));
+        cv.put(columnNames[3], isBoosted);
         sdb.update("apps", cv, columnNames[0] + " = ?", new String[]{String.valueOf(pName)});
         sdb.close();
         return true;
