@@ -151,7 +151,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListH
     @Override
     public void onBindViewHolder(final AppListHolder holder, int position) {
 
-        // Switches on b(position), not the holder, so header binding is tied to position 0.
+        // Switches on getItemViewType(position), not the holder, so header binding is tied to
+        // position 0.
         switch (getItemViewType(position)) {
             case 1:
                 // Only the header layout has addButton. The listener is attached again on every

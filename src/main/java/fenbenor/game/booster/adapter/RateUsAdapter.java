@@ -135,8 +135,8 @@ public class RateUsAdapter extends RecyclerView.Adapter<RateUsAdapter.RateUsHold
     @Override
     public void onBindViewHolder(final RateUsHolder holder, int position) {
 
-        // Switches on b(position) rather than the holder, so the branch follows the position rule
-        // above.
+        // Switches on getItemViewType(position) rather than the holder, so the branch follows the
+        // position rule above.
         switch (getItemViewType(position)) {
             case 1:
                 holder.addButton.setOnClickListener(new View.OnClickListener() {
