@@ -93,8 +93,8 @@ public class PermissionActivity extends AppCompatActivity {
                     finish();
                 } else {
                     // The shake and the error text show together when the box is not ticked.
-                    Animation animFadeIn = AnimationUtils.loadAnimation(PermissionActivity.this, R.anim.shake_error);
-                    enableContainer.startAnimation(animFadeIn);
+                    Animation shake = AnimationUtils.loadAnimation(PermissionActivity.this, R.anim.shake_error);
+                    enableContainer.startAnimation(shake);
                     errorMessage.setVisibility(View.VISIBLE);
                 }
 

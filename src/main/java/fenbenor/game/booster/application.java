@@ -10,10 +10,10 @@ import com.onesignal.OneSignal;
 public class application extends Application {
 
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // NotificationChannel exists only from API 26 (O); older versions skip this.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel serviceChannel2 = new NotificationChannel(
+            NotificationChannel serviceChannel = new NotificationChannel(
                     "exampleServiceChannel",
                     "Example Service Channel",
                     NotificationManager.IMPORTANCE_DEFAULT
@@ -22,7 +22,7 @@ public class application extends Application {
             NotificationManager manager = getSystemService(NotificationManager.class);
             // Creating a channel that already exists with the same id changes nothing, so
             // repeating this on every start is harmless.
-            manager.createNotificationChannel(serviceChannel2);
+            manager.createNotificationChannel(serviceChannel);
         }
     }
     @Override
@@ -30,15 +30,15 @@ public class application extends Application {
         super.onCreate();
 
         // The channel is registered before the push library starts.
-        createNotificationChannel2();
+        createNotificationChannel();
 
 
 
-        OneSignal.Builder initWithContext = OneSignal.startInit(this);
+        OneSignal.Builder builder = OneSignal.startInit(this);
 
-        initWithContext.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
 
-        initWithContext.unsubscribeWhenNotificationsAreDisabled(true);
-        initWithContext.init();
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
     }
 }
