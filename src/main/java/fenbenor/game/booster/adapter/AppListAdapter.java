@@ -176,17 +176,15 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListH
 
 
                 com.bumptech.glide.Glide.with(appContext).load(icon).into(holder.iconView);
-                int specialIndicator = appList.get(position).getInBoost();
+                int inBoost = appList.get(position).getInBoost();
 
-                // Initialize Special Checkbox;
-                CheckBox specialBox = holder.checkBox;
                 // Only state 1 checks the box; any other value clears it. That also resets a
                 // recycled holder.
-                if (specialIndicator == 1) {
+                if (inBoost == 1) {
 
-                    specialBox.setChecked(true);
+                    holder.checkBox.setChecked(true);
                 } else {
-                    specialBox.setChecked(false);
+                    holder.checkBox.setChecked(false);
 
                 }
                 break;

@@ -79,10 +79,10 @@ public class GameSelectAdapter extends RecyclerView.Adapter<GameSelectAdapter.Ga
 
                 appList.get(viewPosition).setInBoost(0);
 
-                String specialpackName = appList.get(viewPosition).getPkgName();
+                String packageName = appList.get(viewPosition).getPkgName();
                 // The database gets the same value as the list entry, so both agree until the list
                 // is reloaded.
-                db.setBoosted(specialpackName, 0);
+                db.setBoosted(packageName, 0);
                 // The box is hidden when the flag is off, so only game-flagged rows show it.
                 checkBox.setVisibility(View.GONE);
                 checkBox.setChecked(false);
@@ -91,8 +91,8 @@ public class GameSelectAdapter extends RecyclerView.Adapter<GameSelectAdapter.Ga
 
                 appList.get(viewPosition).setInBoost(1);
 
-                String specialpackName = appList.get(viewPosition).getPkgName();
-                db.setBoosted(specialpackName, 1);
+                String packageName = appList.get(viewPosition).getPkgName();
+                db.setBoosted(packageName, 1);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(true);
             }
@@ -144,20 +144,18 @@ public class GameSelectAdapter extends RecyclerView.Adapter<GameSelectAdapter.Ga
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         com.bumptech.glide.Glide.with(appContext).load(icon).apply(options).into(holder.iconView);
-        int specialIndicator = appList.get(position).getInBoost();
+        int inBoost = appList.get(position).getInBoost();
 
-        // Initialize Special Checkbox;
-        CheckBox specialBox = holder.checkBox;
         // Both branches set checked state and visibility because holders are reused. Setting only
         // one would leave a recycled row showing the previous app's box.
-        if (specialIndicator == 1) {
+        if (inBoost == 1) {
 
             holder.checkBox.setChecked(true);
-            specialBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setVisibility(View.VISIBLE);
 
         } else {
             holder.checkBox.setChecked(false);
-            specialBox.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.GONE);
 
         }
 

@@ -178,16 +178,14 @@ public class RateUsAdapter extends RecyclerView.Adapter<RateUsAdapter.RateUsHold
 
 
                 com.bumptech.glide.Glide.with(appContext).load(icon).into(holder.iconView);
-                int specialIndicator = appList.get(position).getInBoost();
+                int inBoost = appList.get(position).getInBoost();
 
-                // Initialize Special Checkbox;
-                CheckBox specialBox = holder.checkBox;
                 // Only state 1 checks the box; visibility is never changed here.
-                if (specialIndicator == 1) {
+                if (inBoost == 1) {
 
-                    specialBox.setChecked(true);
+                    holder.checkBox.setChecked(true);
                 } else {
-                    specialBox.setChecked(false);
+                    holder.checkBox.setChecked(false);
 
                 }
                 break;

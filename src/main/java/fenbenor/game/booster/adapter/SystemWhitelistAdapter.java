@@ -88,8 +88,8 @@ public class SystemWhitelistAdapter extends RecyclerView.Adapter<SystemWhitelist
                 // agree after the click.
                 appList.get(viewPosition).setIgnored(0);
 
-                String specialpackName = appList.get(viewPosition).getPkgName();
-                db.setIgnored(specialpackName, 0);
+                String packageName = appList.get(viewPosition).getPkgName();
+                db.setIgnored(packageName, 0);
                 // The box is hidden when off, so only whitelisted rows show it.
                 checkBox.setVisibility(View.GONE);
                 checkBox.setChecked(false);
@@ -98,8 +98,8 @@ public class SystemWhitelistAdapter extends RecyclerView.Adapter<SystemWhitelist
 
                 appList.get(viewPosition).setIgnored(1);
 
-                String specialpackName = appList.get(viewPosition).getPkgName();
-                db.setIgnored(specialpackName, 1);
+                String packageName = appList.get(viewPosition).getPkgName();
+                db.setIgnored(packageName, 1);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(true);
             }
@@ -153,20 +153,18 @@ public class SystemWhitelistAdapter extends RecyclerView.Adapter<SystemWhitelist
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         com.bumptech.glide.Glide.with(appContext).load(icon).apply(options).into(holder.iconView);
-        int specialIndicator = appList.get(position).getIgnored();
+        int ignored = appList.get(position).getIgnored();
 
-        // Initialize Special Checkbox;
-        CheckBox specialBox = holder.checkBox;
         // Both branches set checked state and visibility because holders are recycled. Setting
         // only one would show the previous row's box.
-        if (specialIndicator == 1) {
+        if (ignored == 1) {
 
             holder.checkBox.setChecked(true);
-            specialBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setVisibility(View.VISIBLE);
 
         } else {
             holder.checkBox.setChecked(false);
-            specialBox.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.GONE);
 
         }
 

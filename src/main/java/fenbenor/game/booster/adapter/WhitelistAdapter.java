@@ -80,10 +80,10 @@ public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.Whit
 
                 appList.get(viewPosition).setIgnored(0);
 
-                String specialpackName = appList.get(viewPosition).getPkgName();
+                String packageName = appList.get(viewPosition).getPkgName();
                 // Writes the same value as the list entry, keeping memory and storage in step
                 // until the next reload.
-                db.setIgnored(specialpackName, 0);
+                db.setIgnored(packageName, 0);
                 // The box is hidden when off, so only whitelisted rows show one.
                 checkBox.setVisibility(View.GONE);
                 checkBox.setChecked(false);
@@ -92,8 +92,8 @@ public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.Whit
 
                 appList.get(viewPosition).setIgnored(1);
 
-                String specialpackName = appList.get(viewPosition).getPkgName();
-                db.setIgnored(specialpackName, 1);
+                String packageName = appList.get(viewPosition).getPkgName();
+                db.setIgnored(packageName, 1);
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setChecked(true);
             }
@@ -145,20 +145,18 @@ public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.Whit
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         com.bumptech.glide.Glide.with(appContext).load(icon).apply(options).into(holder.iconView);
-        int specialIndicator = appList.get(position).getIgnored();
+        int ignored = appList.get(position).getIgnored();
 
-        // Initialize Special Checkbox;
-        CheckBox specialBox = holder.checkBox;
         // Sets both checked state and visibility on each bind, since a recycled holder keeps
         // whatever the previous row set.
-        if (specialIndicator == 1) {
+        if (ignored == 1) {
 
             holder.checkBox.setChecked(true);
-            specialBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setVisibility(View.VISIBLE);
 
         } else {
             holder.checkBox.setChecked(false);
-            specialBox.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.GONE);
 
         }
 
