@@ -130,7 +130,6 @@ public class GameSelectAdapter extends RecyclerView.Adapter<GameSelectAdapter.Ga
     @Override
     public void onBindViewHolder(final GameSelectHolder holder, int position) {
 
-        BoosterDatabase db = new BoosterDatabase(appContext);
         String packageName = appList.get(position).getPkgName();
         Drawable icon = GbUtils.getAppIcon(packageName, appContext);
         String name = GbUtils.getAppLabel(packageName, appContext);

@@ -139,7 +139,6 @@ public class SystemWhitelistAdapter extends RecyclerView.Adapter<SystemWhitelist
     @Override
     public void onBindViewHolder(final SystemWhitelistHolder holder, int position) {
 
-        BoosterDatabase db = new BoosterDatabase(appContext);
         String packageName = appList.get(position).getPkgName();
         Drawable icon = GbUtils.getAppIcon(packageName, appContext);
         String name = GbUtils.getAppLabel(packageName, appContext);

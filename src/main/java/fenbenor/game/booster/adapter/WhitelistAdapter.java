@@ -131,7 +131,6 @@ public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.Whit
     @Override
     public void onBindViewHolder(final WhitelistHolder holder, int position) {
 
-        BoosterDatabase db = new BoosterDatabase(appContext);
         String packageName = appList.get(position).getPkgName();
         Drawable icon = GbUtils.getAppIcon(packageName, appContext);
         String name = GbUtils.getAppLabel(packageName, appContext);
