@@ -233,8 +233,7 @@ public class GbUtils {
         ApplicationInfo packageInfo = null;
         try{
             packageInfo  =  context.getPackageManager().getApplicationInfo(packageName, 0);
-            boolean systemApp = (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) !=0;
-            return systemApp;
+            return (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) !=0;
         }
         catch (PackageManager.NameNotFoundException e) { e.printStackTrace(); return false;}
     }
@@ -343,35 +342,27 @@ public class GbUtils {
 
         // autoBoost, keepBoost and gameFocus default to true when unset; boostEnabled defaults to
         // false.
-        boolean autoBoost = sharedPref.getBoolean("autoBoost", true);
-
-        return autoBoost;
+        return sharedPref.getBoolean("autoBoost", true);
     }
 
     public static boolean isKeepBoostEnabled(Context context)
     {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
-        boolean keepBoost = sharedPref.getBoolean("keepBoost", true);
-
-        return keepBoost;
+        return sharedPref.getBoolean("keepBoost", true);
     }
 
     public static boolean isGameFocusEnabled(Context context)
     {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
-        boolean gameFocus = sharedPref.getBoolean("gameFocus", true);
-
-        return gameFocus;
+        return sharedPref.getBoolean("gameFocus", true);
     }
 
     public static boolean isBoostEnabled(Context context)
     {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean eBoost =  sharedPref.getBoolean("boostEnabled", false);
-
-        return eBoost;
+        return sharedPref.getBoolean("boostEnabled", false);
     }
 
     public static boolean isPackageInstalled(String packageName, Context context)
